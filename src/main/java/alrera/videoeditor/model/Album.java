@@ -1,0 +1,5 @@
+package alrera.videoeditor.model;
+
+public class Album {
+    public String strImagePath;
+}
