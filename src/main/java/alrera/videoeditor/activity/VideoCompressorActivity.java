@@ -44,7 +44,7 @@ public class VideoCompressorActivity extends AppCompatActivity implements View.O
     private Typeface font;
     private Typeface font1;
 
-    private String strRatio;
+    private String strRatio = "120x90";
     private String strLeftPosition;
     private String strRightPosition;
     private String strDuration;

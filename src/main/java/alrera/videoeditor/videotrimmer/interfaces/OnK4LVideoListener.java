@@ -1,0 +1,5 @@
+package alrera.videoeditor.videotrimmer.interfaces;
+
+public interface OnK4LVideoListener {
+    void onVideoPrepared();
+}
