@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FilenameFilter;
-import java.util.concurrent.Callable;
 
 import alrera.videoeditor.TokanData.Glob;
 import alrera.videoeditor.activity.MyCreationActivity;
@@ -59,24 +57,16 @@ public class EditingScreensTest {
     }
 
     /** Picks an option (-1 leaves the one checked from the start), taps Save and waits for My Creation. */
-    private static void save(final Activity activity, int option) throws Exception {
+    private static void save(Activity activity, int option) throws Exception {
         if (option >= 0) ((ViewGroup) activity.findViewById(R.id.rgSizeContainer)).getChildAt(option).performClick();
         activity.findViewById(R.id.tvSave).performClick();
-        Media.idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
+        Media.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyCreationActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    private static File[] saved(String folder, final String prefix) {
-        return new File(folder).listFiles(new FilenameFilter() {
-            public boolean accept(File dir, String name) {
-                return name.startsWith(prefix);
-            }
-        });
+    private static File[] saved(String folder, String prefix) {
+        return new File(folder).listFiles((dir, name) -> name.startsWith(prefix));
     }
 
     private static String output(String prefix) throws Exception {

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 
 import alrera.videoeditor.TokanData.Glob;
 import alrera.videoeditor.activity.MainActivity;
@@ -73,21 +72,14 @@ public class MainActivityTest {
         }
     }
 
-    private static File file(String name, long length) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), name);
-        RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
-        randomAccessFile.setLength(length);
-        randomAccessFile.close();
-        return file;
-    }
-
     private static String text(RecyclerView list, int position, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
     @Test
     public void listsFiltersAndOpensTheChosenTool() throws Exception {
-        MediaStoreProvider.videos = new File[]{file("beach.mp4", 2 * 1024 * 1024), file("party.mp4", 3670016)};
+        MediaStoreProvider.videos = new File[]{Media.file(Environment.getExternalStorageDirectory(), "beach.mp4", 2 * 1024 * 1024),
+                Media.file(Environment.getExternalStorageDirectory(), "party.mp4", 3670016)};
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -17,6 +18,15 @@ public final class Media {
     public static File video(File folder, String name) throws Exception {
         return ffmpeg(new File(folder, name), "-f", "lavfi", "-i", "testsrc=duration=6:size=640x480:rate=25",
                 "-f", "lavfi", "-i", "sine=frequency=440:duration=6", "-c:v", "libx264", "-c:a", "aac", "-shortest");
+    }
+
+    /** A file of the given length, for screens that read only its name and size. */
+    public static File file(File folder, String name, long length) throws Exception {
+        File file = new File(folder, name);
+        RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+        randomAccessFile.setLength(length);
+        randomAccessFile.close();
+        return file;
     }
 
     public static File ffmpeg(File out, String... args) throws Exception {
