@@ -12,8 +12,10 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -26,10 +28,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
+import pl.droidsonroids.gif.GifImageView;
+
 import alrera.videoeditor.Fragment.Fragment1;
+import alrera.videoeditor.Fragment.Fragment2;
+import alrera.videoeditor.Fragment.Fragment4;
 import alrera.videoeditor.TokanData.Glob;
 import alrera.videoeditor.activity.MyCreationActivity;
 
@@ -115,5 +122,61 @@ public class MyCreationTest {
         assertFalse(first.exists());
         assertEquals(1, grid.getChildCount());
         row(grid, "second.mp4");
+    }
+
+    private static void idleUntilFetched() throws Exception {
+        Media.idleUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) if (dialog.isShowing()) return false;
+            return true;
+        });
+    }
+
+    @Test
+    public void audioTabPlaysOpensAndDeletes() throws Exception {
+        File first = Media.ffmpeg(new File(Glob.strAppAudioFolder, "first.m4a"), "-f", "lavfi", "-i", "sine=duration=2");
+        Media.ffmpeg(new File(Glob.strAppAudioFolder, "second.m4a"), "-f", "lavfi", "-i", "sine=duration=3");
+        MyCreationActivity activity = open();
+        idleUntilFetched();
+        GridView grid = grid(activity, Fragment2.class, R.id.gvImageList);
+        assertEquals(2, grid.getChildCount());
+
+        row(grid, "first.m4a").findViewById(R.id.btnPlay).performClick();
+        VideoView player = ShadowDialog.getLatestDialog().findViewById(R.id.timeLine);
+        assertEquals(Uri.fromFile(first).toString(), shadowOf(player).getVideoURIString());
+        assertTrue(player.isPlaying());
+
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.iv_image).isShown());
+
+        answerDelete(row(grid, "first.m4a"), R.id.delete_yes);
+        assertFalse(first.exists());
+        assertEquals(1, grid.getChildCount());
+    }
+
+    @Test
+    public void gifTabPlaysOpensAndDeletes() throws Exception {
+        for (String name : new String[]{"first.gif", "second.gif"}) {
+            Media.ffmpeg(new File(Glob.strGIF, name), "-f", "lavfi", "-i", "testsrc=duration=1:size=160x120:rate=5");
+        }
+        MyCreationActivity activity = open();
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(2);
+        idleUntilFetched();
+        GridView grid = grid(activity, Fragment4.class, R.id.gvImageList);
+        assertEquals(2, grid.getChildCount());
+
+        row(grid, "second.gif").findViewById(R.id.btnPlay).performClick();
+        Dialog player = ShadowDialog.getLatestDialog();
+        assertTrue(player.isShowing());
+        assertTrue(player.findViewById(R.id.imageView1) instanceof GifImageView);
+
+        View first = grid.getChildAt(0);
+        grid.performItemClick(first, 0, 0);
+        ImageView image = ShadowDialog.getLatestDialog().findViewById(R.id.iv_image);
+        String path = new File(Glob.strGIF, ((TextView) first.findViewById(R.id.txttitle)).getText().toString()).getPath();
+        assertEquals(Uri.parse(path), ReflectionHelpers.getField(image, "mUri"));
+
+        answerDelete(row(grid, "second.gif"), R.id.delete_yes);
+        assertFalse(new File(Glob.strGIF, "second.gif").exists());
+        assertEquals(1, grid.getChildCount());
     }
 }

@@ -88,6 +88,7 @@ public class Fragment2 extends Fragment {
                 tvMessage.setVisibility(View.GONE);
                 myCreationAdapter = new SavedAudioAdapter(getActivity(), Glob.listAllAudio(Glob.app_name + "/" + Glob.Audio));
                 gvImageList.setAdapter(myCreationAdapter);
+                new ShowDialog().execute();
 
             } else {
                 gvImageList.setVisibility(View.GONE);
