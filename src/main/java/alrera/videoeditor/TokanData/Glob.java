@@ -13,7 +13,7 @@ public class Glob {
     public static int intScreenWidth;
 
     public static String app_name = "Video Editor";
-    public static String app_link = "https://play.google.com/store/apps/details?id=alrera.videoeditor";
+    public static String app_link = "alrera.videoeditor";
 
     public static String Video = "Video";
     public static String Audio = "Audio";
