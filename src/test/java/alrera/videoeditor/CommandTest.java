@@ -58,6 +58,16 @@ public class CommandTest {
     }
 
     @Test
+    public void toMp3OverwritesAnExistingDestination() throws Exception {
+        File destination = Media.file(folder.getRoot(), "audio.m4a", 10);
+        Thread extract = new Thread(() -> Command.VideoToMp3(PACKAGE, source, destination.getPath()));
+        extract.start();
+        extract.join(30000);
+        assertFalse("ffmpeg waits on stdin for an answer", extract.isAlive());
+        assertTrue(Media.probe(destination).contains("codec_type=audio"));
+    }
+
+    @Test
     public void toGifMakesA320x240Gif() throws Exception {
         Command.VideoToGif(PACKAGE, source, out("clip.gif"));
         String probe = Media.probe(new File(out("clip.gif")));

@@ -177,8 +177,9 @@ public class Command {
         Process ffmpegProcess = null;
         try {
             // The video stream is dropped and the audio is copied unchanged, so the destination
-            // container must accept the source's audio codec.
-            String[] ffmpegCommand = new String[]{"/data/data/" + strPackageName + "/ffmpeg", "-i", strSource, "-vn", "-acodec", "copy", strDestination};
+            // container must accept the source's audio codec. "-y" overwrites an existing
+            // destination instead of prompting on stdin, which is never written.
+            String[] ffmpegCommand = new String[]{"/data/data/" + strPackageName + "/ffmpeg", "-y", "-i", strSource, "-vn", "-acodec", "copy", strDestination};
             ffmpegProcess = new ProcessBuilder(ffmpegCommand).redirectErrorStream(true).start();
 
             ffmpegProcess.getOutputStream();
