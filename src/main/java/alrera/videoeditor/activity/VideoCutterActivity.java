@@ -256,8 +256,8 @@ public class VideoCutterActivity extends AppCompatActivity implements View.OnCli
             progressDialog.setMessage("Creating Video");
             progressDialog.show();
 
-            strLeftPosition = "00:" + milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
-            strRightPosition = "00:" + milliSecondsToTimer(K4LVideoTrimmer.mEndPosition);
+            strLeftPosition = milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
+            strRightPosition = milliSecondsToTimer(K4LVideoTrimmer.mEndPosition);
             Log.e("strLeftPosition", strLeftPosition);
             Log.e("strRightPosition", strRightPosition);
             Log.e("mDuration", String.valueOf(K4LVideoTrimmer.mDuration));

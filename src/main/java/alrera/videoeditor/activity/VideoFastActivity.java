@@ -190,9 +190,9 @@ public class VideoFastActivity extends AppCompatActivity implements View.OnClick
             progressDialog.setMessage("Creating Video");
             progressDialog.show();
 
-            strLeftPosition = "00:" + milliSecondsToTimer(mVideoTrimmer.mStartPosition);
-            strRightPosition = "00:" + milliSecondsToTimer(mVideoTrimmer.mEndPosition);
-            strDuration = "00:" + milliSecondsToTimer(mVideoTrimmer.mEndPosition - mVideoTrimmer.mStartPosition);
+            strLeftPosition = milliSecondsToTimer(mVideoTrimmer.mStartPosition);
+            strRightPosition = milliSecondsToTimer(mVideoTrimmer.mEndPosition);
+            strDuration = milliSecondsToTimer(mVideoTrimmer.mEndPosition - mVideoTrimmer.mStartPosition);
 
         }
 

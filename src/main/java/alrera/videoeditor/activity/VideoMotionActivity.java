@@ -190,9 +190,9 @@ public class VideoMotionActivity extends AppCompatActivity implements View.OnCli
             progressDialog.setMessage("Creating Video");
             progressDialog.show();
 
-            strLeftPosition = "00:" + milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
-            strRightPosition = "00:" + milliSecondsToTimer(mVideoTrimmer.mEndPosition);
-            strDuration = "00:" + milliSecondsToTimer(K4LVideoTrimmer.mEndPosition - K4LVideoTrimmer.mStartPosition);
+            strLeftPosition = milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
+            strRightPosition = milliSecondsToTimer(mVideoTrimmer.mEndPosition);
+            strDuration = milliSecondsToTimer(K4LVideoTrimmer.mEndPosition - K4LVideoTrimmer.mStartPosition);
 
         }
 
