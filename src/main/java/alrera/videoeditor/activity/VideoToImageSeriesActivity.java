@@ -144,9 +144,9 @@ public class VideoToImageSeriesActivity extends AppCompatActivity implements Vie
                 onBackPressed();
                 break;
             case R.id.tvSave:
-                // Only an empty field is rejected here; the number itself is parsed in
-                // ShowDialog.onPreExecute().
-                if (etEnterSeconds.getText().toString().equals("")) {
+                // An empty field or zero, which would make the frame rate "1/0", is rejected
+                // here; ShowDialog.onPreExecute() parses the number again.
+                if (etEnterSeconds.getText().toString().equals("") || Integer.parseInt(etEnterSeconds.getText().toString()) == 0) {
                     Toast.makeText(this, "Please Enter Seconds First", Toast.LENGTH_SHORT).show();
                 } else {
                     new ShowDialog().execute();
