@@ -29,7 +29,7 @@ public class SavedAudioAdapter extends BaseAdapter {
 
     ArrayList<String> audioList;
     Context context;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
     public SavedAudioAdapter(final Activity mainActivity, ArrayList<String> prgmAudios) {

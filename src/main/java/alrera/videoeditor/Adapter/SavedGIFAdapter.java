@@ -36,7 +36,7 @@ public class SavedGIFAdapter extends BaseAdapter {
    
     ArrayList<String> videoList;
     Context context;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
     public SavedGIFAdapter(final Activity mainActivity, ArrayList<String> prgmImages) {
@@ -208,7 +208,7 @@ public class SavedGIFAdapter extends BaseAdapter {
 
             public void onScanCompleted(String path, Uri uri) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("video/*");
+                shareIntent.setType("image/gif");
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, Glob.app_name + " Created By : " + Glob.app_link);
 
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, title);

@@ -35,7 +35,7 @@ public class SavedVideoAdapter extends BaseAdapter {
 
     ArrayList<String> videoList;
     Context context;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
     public SavedVideoAdapter(final Activity mainActivity, ArrayList<String> prgmImages) {
