@@ -5,6 +5,8 @@ import android.os.Environment;
 import java.io.File;
 import java.util.ArrayList;
 
+import alrera.videoeditor.activity.VideoCutterActivity;
+
 public class Glob {
 
     public static String video_path;
@@ -56,27 +58,10 @@ public class Glob {
         return list;
     }
 
+    // The editing screens already format "MM:SS", or "H:MM:SS" past an hour; rows and the
+    // trimmer show times the same way.
     public static String milliSecondsToTimer(long milliseconds) {
-        String finalTimerString = "";
-        String secondsString = "";
-
-        int hours = (int) (milliseconds / (1000 * 60 * 60));
-        int minutes = (int) (milliseconds % (1000 * 60 * 60)) / (1000 * 60);
-        int seconds = (int) ((milliseconds % (1000 * 60 * 60)) % (1000 * 60) / 1000);
-
-        if (hours > 0) {
-            finalTimerString = hours + ":";
-        }
-
-        if (seconds < 10) {
-            secondsString = "0" + seconds;
-        } else {
-            secondsString = "" + seconds;
-        }
-
-        String minuteString = minutes < 10 ? "0" + minutes : "" + minutes;
-        finalTimerString = finalTimerString + minuteString + ":" + secondsString;
-        return finalTimerString;
+        return VideoCutterActivity.milliSecondsToTimer(milliseconds);
     }
 
     public static String toFormattedTime(int milliseconds) {
