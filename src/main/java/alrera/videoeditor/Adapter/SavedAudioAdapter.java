@@ -56,13 +56,13 @@ public class SavedAudioAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View rowView = inflater.inflate(R.layout.list_favouritevideo1, null);
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.txttitle);
-        TextView txtTime = (TextView) rowView.findViewById(R.id.txtTime);
-        TextView txtSize = (TextView) rowView.findViewById(R.id.txtSize);
-        ImageView img = (ImageView) rowView.findViewById(R.id.imageView1);
-        ImageView btnShare = (ImageView) rowView.findViewById(R.id.btnShare);
-        ImageView btnDelete = (ImageView) rowView.findViewById(R.id.btnDelete);
-        ImageView imgplay = (ImageView) rowView.findViewById(R.id.btnPlay);
+        TextView txtTitle = rowView.findViewById(R.id.txttitle);
+        TextView txtTime = rowView.findViewById(R.id.txtTime);
+        TextView txtSize = rowView.findViewById(R.id.txtSize);
+        ImageView img = rowView.findViewById(R.id.imageView1);
+        ImageView btnShare = rowView.findViewById(R.id.btnShare);
+        ImageView btnDelete = rowView.findViewById(R.id.btnDelete);
+        ImageView imgplay = rowView.findViewById(R.id.btnPlay);
 
         final File audio = new File(audioList.get(position));
         int inkb = (int) (audio.length() / 1024);
@@ -89,7 +89,7 @@ public class SavedAudioAdapter extends BaseAdapter {
                     }
                 });
                 dialog.setCanceledOnTouchOutside(true);
-                K4LVideoTrimmerCustom timeline = (K4LVideoTrimmerCustom) dialog.findViewById(R.id.timeLine);
+                K4LVideoTrimmerCustom timeline = dialog.findViewById(R.id.timeLine);
                 timeline.setVideoURI(Uri.fromFile(audio));
                 dialog.show();
             }

@@ -75,13 +75,13 @@ public class SavedGIFAdapter extends BaseAdapter {
         View rowView;
         rowView = inflater.inflate(R.layout.list__item_mycreation_gif, null);
 
-        holder.txtTitle = (TextView) rowView.findViewById(R.id.txttitle);
-        holder.txtTime = (TextView) rowView.findViewById(R.id.txtTime);
-        holder.txtSize = (TextView) rowView.findViewById(R.id.txtSize);
-        holder.img = (ImageView) rowView.findViewById(R.id.imageView1);
-        holder.btnShare = (ImageView) rowView.findViewById(R.id.btnShare);
-        holder.btnDelete = (ImageView) rowView.findViewById(R.id.btnDelete);
-        holder.imgplay = (ImageView) rowView.findViewById(R.id.btnPlay);
+        holder.txtTitle = rowView.findViewById(R.id.txttitle);
+        holder.txtTime = rowView.findViewById(R.id.txtTime);
+        holder.txtSize = rowView.findViewById(R.id.txtSize);
+        holder.img = rowView.findViewById(R.id.imageView1);
+        holder.btnShare = rowView.findViewById(R.id.btnShare);
+        holder.btnDelete = rowView.findViewById(R.id.btnDelete);
+        holder.imgplay = rowView.findViewById(R.id.btnPlay);
 
 
 
@@ -128,7 +128,7 @@ public class SavedGIFAdapter extends BaseAdapter {
                 dialog.setContentView(R.layout.activity_full_gif_disply);
                 pos = videoList.get(position);
                 dialog.setCanceledOnTouchOutside(true);
-                GifImageView gifImageView = (GifImageView) dialog.findViewById(R.id.imageView1);
+                GifImageView gifImageView = dialog.findViewById(R.id.imageView1);
 
                 File mygif = new File(pos);
                 gifImageView.setImageURI(Uri.parse(mygif.getAbsolutePath()));
@@ -155,7 +155,7 @@ public class SavedGIFAdapter extends BaseAdapter {
                 dial.setContentView(R.layout.delete_confirmation);
                 dial.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dial.setCanceledOnTouchOutside(true);
-                TextView btn_yes = (TextView) dial.findViewById(R.id.delete_yes);
+                TextView btn_yes = dial.findViewById(R.id.delete_yes);
                 btn_yes.setOnClickListener(new View.OnClickListener() {
                     @SuppressLint("WrongConstant")
                     @Override
@@ -177,7 +177,7 @@ public class SavedGIFAdapter extends BaseAdapter {
                         dial.dismiss();
                     }
                 });
-                TextView btn_no = (TextView) dial.findViewById(R.id.delete_no);
+                TextView btn_no = dial.findViewById(R.id.delete_no);
                 btn_no.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -75,13 +75,13 @@ public class SavedVideoAdapter extends BaseAdapter {
         View rowView;
         rowView = inflater.inflate(R.layout.list_favouritevideo1, null);
 
-        holder.txtTitle = (TextView) rowView.findViewById(R.id.txttitle);
-        holder.txtTime = (TextView) rowView.findViewById(R.id.txtTime);
-        holder.txtSize = (TextView) rowView.findViewById(R.id.txtSize);
-        holder.img = (ImageView) rowView.findViewById(R.id.imageView1);
-        holder.btnShare = (ImageView) rowView.findViewById(R.id.btnShare);
-        holder.btnDelete = (ImageView) rowView.findViewById(R.id.btnDelete);
-        holder.imgplay = (ImageView) rowView.findViewById(R.id.btnPlay);
+        holder.txtTitle = rowView.findViewById(R.id.txttitle);
+        holder.txtTime = rowView.findViewById(R.id.txtTime);
+        holder.txtSize = rowView.findViewById(R.id.txtSize);
+        holder.img = rowView.findViewById(R.id.imageView1);
+        holder.btnShare = rowView.findViewById(R.id.btnShare);
+        holder.btnDelete = rowView.findViewById(R.id.btnDelete);
+        holder.imgplay = rowView.findViewById(R.id.btnPlay);
 
         String Video=videoList.get(position);
         String VideoName = Glob.substringBetween(Video, Glob.app_name + "/Video/", ".mp4");
@@ -124,9 +124,9 @@ public class SavedVideoAdapter extends BaseAdapter {
                 dialog = new Dialog(context, android.R.style.Theme_Translucent);
                 DisplayMetrics dm = new DisplayMetrics();
                 dialog.setContentView(R.layout.activity_full_screen_view);
-                final ImageView imgDelete = (ImageView) dialog.findViewById(R.id.imgDelete);
-                final ImageView imgShare = (ImageView) dialog.findViewById(R.id.imgShare);
-                final ImageView imgBack = (ImageView) dialog.findViewById(R.id.imgBack);
+                final ImageView imgDelete = dialog.findViewById(R.id.imgDelete);
+                final ImageView imgShare = dialog.findViewById(R.id.imgShare);
+                final ImageView imgBack = dialog.findViewById(R.id.imgBack);
                 imgBack.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -135,7 +135,7 @@ public class SavedVideoAdapter extends BaseAdapter {
                 });
 
                 dialog.setCanceledOnTouchOutside(true);
-                K4LVideoTrimmerCustom timeline = (K4LVideoTrimmerCustom) dialog.findViewById(R.id.timeLine);
+                K4LVideoTrimmerCustom timeline = dialog.findViewById(R.id.timeLine);
 
                 timeline.setVideoURI(Uri.parse(videoList.get(position)));
                 dialog.show();
@@ -160,7 +160,7 @@ public class SavedVideoAdapter extends BaseAdapter {
                 dial.setContentView(R.layout.delete_confirmation);
                 dial.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dial.setCanceledOnTouchOutside(true);
-                TextView btn_yes = (TextView) dial.findViewById(R.id.delete_yes);
+                TextView btn_yes = dial.findViewById(R.id.delete_yes);
                 btn_yes.setOnClickListener(new View.OnClickListener() {
                     @SuppressLint("WrongConstant")
                     @Override
@@ -182,7 +182,7 @@ public class SavedVideoAdapter extends BaseAdapter {
                         dial.dismiss();
                     }
                 });
-                TextView btn_no = (TextView) dial.findViewById(R.id.delete_no);
+                TextView btn_no = dial.findViewById(R.id.delete_no);
                 btn_no.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -125,13 +125,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         public ViewHolder(View itemView) {
             super(itemView);
 
-            itemofvideo = (LinearLayout) itemView.findViewById(R.id.itemofvideo);
-            thumbImage = (CircleImageView) itemView.findViewById(R.id.thumbImage);
-            filename = (TextView) itemView.findViewById(R.id.filename);
+            itemofvideo = itemView.findViewById(R.id.itemofvideo);
+            thumbImage = itemView.findViewById(R.id.thumbImage);
+            filename = itemView.findViewById(R.id.filename);
             filename.setSelected(true);
-            fileduration = (TextView) itemView.findViewById(R.id.fileduration);
+            fileduration = itemView.findViewById(R.id.fileduration);
             fileduration.setSelected(true);
-            filesize = (TextView) itemView.findViewById(R.id.filesize);
+            filesize = itemView.findViewById(R.id.filesize);
             filesize.setSelected(true);
 
         }

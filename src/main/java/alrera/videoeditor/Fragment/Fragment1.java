@@ -37,8 +37,8 @@ public class Fragment1 extends Fragment {
     }
 
     private void bindView(View rootView) {
-        gvVideoList = (GridView) rootView.findViewById(R.id.gvVideoList);
-        tvMessage = (TextView) rootView.findViewById(R.id.tvMessage);
+        gvVideoList = rootView.findViewById(R.id.gvVideoList);
+        tvMessage = rootView.findViewById(R.id.tvMessage);
         bindVideoList();
 
 

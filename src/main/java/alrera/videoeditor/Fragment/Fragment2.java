@@ -44,9 +44,9 @@ public class Fragment2 extends Fragment {
     }
 
     private void bindView(View rootView) {
-        gvImageList = (GridView) rootView.findViewById(R.id.gvImageList);
+        gvImageList = rootView.findViewById(R.id.gvImageList);
         gvImageList.setColumnWidth(Glob.intScreenWidth / 2);
-        tvMessage = (TextView) rootView.findViewById(R.id.tvMessage);
+        tvMessage = rootView.findViewById(R.id.tvMessage);
         bindVideoList();
         gvImageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class Fragment2 extends Fragment {
                 dialog.setCanceledOnTouchOutside(true);
 
 
-                ImageView iv_image_items = (ImageView) dialog.findViewById(R.id.iv_image);
+                ImageView iv_image_items = dialog.findViewById(R.id.iv_image);
 
                 iv_image_items.setImageURI(Uri.parse(mAlbumList.get(position).strImagePath));
 

@@ -60,18 +60,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void bindView() {
-        headerLayout = (LinearLayout) findViewById(R.id.headerLayout);
-        ivBack = (ImageView) headerLayout.findViewById(R.id.ivBack);
+        headerLayout = findViewById(R.id.headerLayout);
+        ivBack = headerLayout.findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
-        tvHeader = (TextView) headerLayout.findViewById(R.id.tvHeader);
+        tvHeader = headerLayout.findViewById(R.id.tvHeader);
         tvHeader.setText(Glob.app_name);
 
-        rvVideoList = (RecyclerView) findViewById(R.id.rvVideoList);
+        rvVideoList = findViewById(R.id.rvVideoList);
         rvVideoList.setLayoutManager(new LinearLayoutManager(this));
-        tvMyCreation = (TextView) findViewById(R.id.tvMyCreation);
+        tvMyCreation = findViewById(R.id.tvMyCreation);
         tvMyCreation.setOnClickListener(this);
 
-        etSearch = (EditText) findViewById(R.id.etSearch);
+        etSearch = findViewById(R.id.etSearch);
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

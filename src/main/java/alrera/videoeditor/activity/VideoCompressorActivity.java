@@ -71,19 +71,19 @@ public class VideoCompressorActivity extends AppCompatActivity implements View.O
 
     private void bindView() {
 
-        headerLayout = (LinearLayout) findViewById(R.id.headerLayout);
-        ivBack = (ImageView) headerLayout.findViewById(R.id.ivBack);
+        headerLayout = findViewById(R.id.headerLayout);
+        ivBack = headerLayout.findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
-        tvHeader = (TextView) headerLayout.findViewById(R.id.tvHeader);
+        tvHeader = headerLayout.findViewById(R.id.tvHeader);
         tvHeader.setTypeface(font);
         tvHeader.setText("Video Compressor");
 
-        mVideoTrimmer = (K4LVideoTrimmer) findViewById(R.id.mVideoTrimmer);
-        tvSave = (TextView) findViewById(R.id.tvSave);
+        mVideoTrimmer = findViewById(R.id.mVideoTrimmer);
+        tvSave = findViewById(R.id.tvSave);
         tvSave.setOnClickListener(this);
         tvSave.setTypeface(font1);
 
-        rgSizeContainer = (RadioRealButtonGroup) findViewById(R.id.rgSizeContainer);
+        rgSizeContainer = findViewById(R.id.rgSizeContainer);
 
         rgSizeContainer.setOnPositionChangedListener(new RadioRealButtonGroup.OnPositionChangedListener() {
             @Override
@@ -108,16 +108,16 @@ public class VideoCompressorActivity extends AppCompatActivity implements View.O
             }
         });
 
-        rbQuality1 = (RadioRealButton) findViewById(R.id.rbQuality1);
+        rbQuality1 = findViewById(R.id.rbQuality1);
         rbQuality1.setTypeface(font);
-        rbQuality2 = (RadioRealButton) findViewById(R.id.rbQuality2);
+        rbQuality2 = findViewById(R.id.rbQuality2);
         rbQuality2.setTypeface(font);
-        rbQuality3 = (RadioRealButton) findViewById(R.id.rbQuality3);
+        rbQuality3 = findViewById(R.id.rbQuality3);
         rbQuality3.setTypeface(font);
-        rbQuality4 = (RadioRealButton) findViewById(R.id.rbQuality4);
+        rbQuality4 = findViewById(R.id.rbQuality4);
         rbQuality4.setTypeface(font);
 
-        videoname = (TextView) findViewById(R.id.videoname);
+        videoname = findViewById(R.id.videoname);
         videoname.setTypeface(font);
         videoname.setSelected(true);
         videoname.setText(Glob.video_name);

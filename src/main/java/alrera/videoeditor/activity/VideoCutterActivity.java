@@ -78,19 +78,19 @@ public class VideoCutterActivity extends AppCompatActivity implements View.OnCli
 
     private void bindView() {
 
-        headerLayout = (LinearLayout) findViewById(R.id.headerLayout);
-        ivBack = (ImageView) headerLayout.findViewById(R.id.ivBack);
+        headerLayout = findViewById(R.id.headerLayout);
+        ivBack = headerLayout.findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
-        tvHeader = (TextView) headerLayout.findViewById(R.id.tvHeader);
+        tvHeader = headerLayout.findViewById(R.id.tvHeader);
         tvHeader.setTypeface(font);
         tvHeader.setText("Video Cutter");
 
-        mVideoTrimmer = (K4LVideoTrimmer) findViewById(R.id.mVideoTrimmer);
-        tvSave = (TextView) findViewById(R.id.tvSave);
+        mVideoTrimmer = findViewById(R.id.mVideoTrimmer);
+        tvSave = findViewById(R.id.tvSave);
         tvSave.setOnClickListener(this);
         tvSave.setTypeface(font1);
 
-        rgSizeContainer = (RadioRealButtonGroup) findViewById(R.id.rgSizeContainer);
+        rgSizeContainer = findViewById(R.id.rgSizeContainer);
 
         rgSizeContainer.setOnPositionChangedListener(new RadioRealButtonGroup.OnPositionChangedListener() {
             @Override
@@ -101,16 +101,16 @@ public class VideoCutterActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        rbOriginal = (RadioRealButton) findViewById(R.id.rbOriginal);
+        rbOriginal = findViewById(R.id.rbOriginal);
         rbOriginal.setTypeface(font);
-        rbLowQuality = (RadioRealButton) findViewById(R.id.rbLowQuality);
+        rbLowQuality = findViewById(R.id.rbLowQuality);
         rbLowQuality.setTypeface(font);
-        rbMediumQuality = (RadioRealButton) findViewById(R.id.rbMediumQuality);
+        rbMediumQuality = findViewById(R.id.rbMediumQuality);
         rbMediumQuality.setTypeface(font);
-        rbHighQuality = (RadioRealButton) findViewById(R.id.rbHighQuality);
+        rbHighQuality = findViewById(R.id.rbHighQuality);
         rbHighQuality.setTypeface(font);
 
-        videoname = (TextView) findViewById(R.id.videoname);
+        videoname = findViewById(R.id.videoname);
         videoname.setTypeface(font);
         videoname.setText(Glob.video_name);
 

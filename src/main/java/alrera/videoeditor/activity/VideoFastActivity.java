@@ -85,28 +85,28 @@ public class VideoFastActivity extends AppCompatActivity implements View.OnClick
         tvHeader = headerLayout.findViewById(R.id.tvHeader);
         tvHeader.setTypeface(font);
         tvHeader.setText("Motion Fast");
-        mVideoTrimmer = (K4LVideoTrimmer) findViewById(R.id.mVideoTrimmer);
-        tvSave = (TextView) findViewById(R.id.tvSave);
+        mVideoTrimmer = findViewById(R.id.mVideoTrimmer);
+        tvSave = findViewById(R.id.tvSave);
         tvSave.setOnClickListener(this);
         tvSave.setTypeface(font1);
-        rgSizeContainer = (RadioRealButtonGroup) findViewById(R.id.rgSizeContainer);
+        rgSizeContainer = findViewById(R.id.rgSizeContainer);
         rgSizeContainer.setOnPositionChangedListener(new RadioRealButtonGroup.OnPositionChangedListener() {
             @Override
             public void onPositionChanged(RadioRealButton button, int currentPosition, int lastPosition) {
                 intPosition = currentPosition;
             }
         });
-        rbQuality1 = (RadioRealButton) findViewById(R.id.rbQuality1);
+        rbQuality1 = findViewById(R.id.rbQuality1);
         rbQuality1.setTypeface(font);
-        rbQuality2 = (RadioRealButton) findViewById(R.id.rbQuality2);
+        rbQuality2 = findViewById(R.id.rbQuality2);
         rbQuality2.setTypeface(font);
-        rbQuality3 = (RadioRealButton) findViewById(R.id.rbQuality3);
+        rbQuality3 = findViewById(R.id.rbQuality3);
         rbQuality3.setTypeface(font);
-        rbQuality4 = (RadioRealButton) findViewById(R.id.rbQuality4);
+        rbQuality4 = findViewById(R.id.rbQuality4);
         rbQuality4.setTypeface(font);
-        rbQuality5 = (RadioRealButton) findViewById(R.id.rbQuality5);
+        rbQuality5 = findViewById(R.id.rbQuality5);
         rbQuality5.setTypeface(font);
-        videoname = (TextView) findViewById(R.id.videoname);
+        videoname = findViewById(R.id.videoname);
         videoname.setTypeface(font);
         videoname.setText(Glob.video_name);
     }

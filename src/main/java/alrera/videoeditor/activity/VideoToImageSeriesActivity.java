@@ -89,11 +89,11 @@ public class VideoToImageSeriesActivity extends AppCompatActivity implements Vie
         tvHeader.setTypeface(font);
         tvHeader.setText("Video To Images");
         mVideoTrimmer = findViewById(R.id.mVideoTrimmer);
-        tvSave = (TextView)findViewById(R.id.tvSave);
+        tvSave = findViewById(R.id.tvSave);
         tvSave.setOnClickListener(this);
         tvSave.setTypeface(font1);
-        etEnterSeconds = (EditText)findViewById(R.id.etEnterSeconds);
-        videoname=(TextView)findViewById(R.id.videoname);
+        etEnterSeconds = findViewById(R.id.etEnterSeconds);
+        videoname= findViewById(R.id.videoname);
         videoname.setTypeface(font);
         videoname.setText(Glob.video_name);
     }
