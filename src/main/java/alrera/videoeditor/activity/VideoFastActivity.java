@@ -190,9 +190,9 @@ public class VideoFastActivity extends AppCompatActivity implements View.OnClick
             progressDialog.setMessage("Creating Video");
             progressDialog.show();
 
-            strLeftPosition = milliSecondsToTimer(mVideoTrimmer.mStartPosition);
-            strRightPosition = milliSecondsToTimer(mVideoTrimmer.mEndPosition);
-            strDuration = milliSecondsToTimer(mVideoTrimmer.mEndPosition - mVideoTrimmer.mStartPosition);
+            strLeftPosition = milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
+            strRightPosition = milliSecondsToTimer(K4LVideoTrimmer.mEndPosition);
+            strDuration = milliSecondsToTimer(K4LVideoTrimmer.mEndPosition - K4LVideoTrimmer.mStartPosition);
 
         }
 

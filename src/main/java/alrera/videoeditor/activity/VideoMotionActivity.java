@@ -191,7 +191,7 @@ public class VideoMotionActivity extends AppCompatActivity implements View.OnCli
             progressDialog.show();
 
             strLeftPosition = milliSecondsToTimer(K4LVideoTrimmer.mStartPosition);
-            strRightPosition = milliSecondsToTimer(mVideoTrimmer.mEndPosition);
+            strRightPosition = milliSecondsToTimer(K4LVideoTrimmer.mEndPosition);
             strDuration = milliSecondsToTimer(K4LVideoTrimmer.mEndPosition - K4LVideoTrimmer.mStartPosition);
 
         }
