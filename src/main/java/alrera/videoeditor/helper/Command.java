@@ -43,7 +43,6 @@ public class Command {
             // output. An undrained pipe can fill up and stall the process.
             ffmpegProcess = new ProcessBuilder(ffmpegCommand).redirectErrorStream(true).start();
 
-            ffmpegProcess.getOutputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(ffmpegProcess.getInputStream()));
             String line = "";
             Log.e("vbvb", "---Starting FFMPEG---");
@@ -69,7 +68,6 @@ public class Command {
             // 16 kHz and 32 kbit/s, video as MPEG-4 at 20 fps. "-strict -2" lets older ffmpeg
             // builds use their experimental AAC encoder.
             ffmpegProcess = new ProcessBuilder("/data/data/" + strPackageName + "/ffmpeg", "-y", "-ss", start, "-t", total, "-i", inputVideo, "-s", ratio, "-vcodec", "mpeg4", "-acodec", "aac", "-strict", "-2", "-ac", "1", "-ar", "16000", "-r", "20", "-ab", "32000", outputVideo).redirectErrorStream(true).start();
-            ffmpegProcess.getOutputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(ffmpegProcess.getInputStream()));
             String line = "";
             while ((line = reader.readLine()) != null) {
@@ -102,7 +100,6 @@ public class Command {
             }
             ffmpegProcess = new ProcessBuilder(ffmpegCommand).redirectErrorStream(true).start();
 
-            ffmpegProcess.getOutputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(ffmpegProcess.getInputStream()));
             String line = "";
             Log.e("vbvb", "---Starting FFMPEG---");
@@ -116,13 +113,12 @@ public class Command {
         if (ffmpegProcess != null) ffmpegProcess.destroy();
     }
 
-    public static void GetVideotoSlowMotion(String strPackageName, String inputVideo, String rotate, String start, String totaltime, String outputVideo) {
+    public static void GetVideotoSlowMotion(String strPackageName, String inputVideo, String speedFilter, String start, String totaltime, String outputVideo) {
         Process ffmpegProcess = null;
         try {
-            // The speed change comes entirely from the filter passed as rotate. Audio is dropped
+            // The speed change comes entirely from the filter passed as speedFilter. Audio is dropped
             // and video is written as MPEG-4 at 60 fps and 2097 kbit/s.
-            ffmpegProcess = new ProcessBuilder("/data/data/" + strPackageName + "/ffmpeg", "-y", "-ss", start, "-t", totaltime, "-i", inputVideo, "-an", "-filter:v", rotate, "-b", "2097k", "-r", "60", "-vcodec", "mpeg4", outputVideo).redirectErrorStream(true).start();
-            ffmpegProcess.getOutputStream();
+            ffmpegProcess = new ProcessBuilder("/data/data/" + strPackageName + "/ffmpeg", "-y", "-ss", start, "-t", totaltime, "-i", inputVideo, "-an", "-filter:v", speedFilter, "-b", "2097k", "-r", "60", "-vcodec", "mpeg4", outputVideo).redirectErrorStream(true).start();
             BufferedReader reader = new BufferedReader(new InputStreamReader(ffmpegProcess.getInputStream()));
             String line = "";
             while ((line = reader.readLine()) != null) {
@@ -134,12 +130,11 @@ public class Command {
         if (ffmpegProcess != null) ffmpegProcess.destroy();
     }
 
-    public static void GetVideotoFastMotion(String strPackageName, String inputVideo, String rotate, String start, String totaltime, String outputVideo) {
+    public static void GetVideotoFastMotion(String strPackageName, String inputVideo, String speedFilter, String start, String totaltime, String outputVideo) {
         Process ffmpegProcess = null;
         try {
             // Same command as GetVideotoSlowMotion; only the caller's filter string makes it fast.
-            ffmpegProcess = new ProcessBuilder("/data/data/" + strPackageName + "/ffmpeg", "-y", "-ss", start, "-t", totaltime, "-i", inputVideo, "-an", "-filter:v", rotate, "-b", "2097k", "-r", "60", "-vcodec", "mpeg4", outputVideo).redirectErrorStream(true).start();
-            ffmpegProcess.getOutputStream();
+            ffmpegProcess = new ProcessBuilder("/data/data/" + strPackageName + "/ffmpeg", "-y", "-ss", start, "-t", totaltime, "-i", inputVideo, "-an", "-filter:v", speedFilter, "-b", "2097k", "-r", "60", "-vcodec", "mpeg4", outputVideo).redirectErrorStream(true).start();
             BufferedReader reader = new BufferedReader(new InputStreamReader(ffmpegProcess.getInputStream()));
             String line = "";
             while ((line = reader.readLine()) != null) {
@@ -151,15 +146,14 @@ public class Command {
         if (ffmpegProcess != null) ffmpegProcess.destroy();
     }
 
-    public static void VideoRotate(String strPackageName, String strSourceVideo, String strRatio, String strDestination) {
+    public static void VideoRotate(String strPackageName, String strSourceVideo, String strFilter, String strDestination) {
         Process ffmpegProcess = null;
         try {
-            // strRatio is used as the whole video filter graph; audio is copied without
+            // strFilter is used as the whole video filter graph; audio is copied without
             // re-encoding.
-            String[] ffmpegCommand = new String[]{"/data/data/" + strPackageName + "/ffmpeg", "-y", "-i", strSourceVideo, "-vf", strRatio, "-c:a", "copy", strDestination};
+            String[] ffmpegCommand = new String[]{"/data/data/" + strPackageName + "/ffmpeg", "-y", "-i", strSourceVideo, "-vf", strFilter, "-c:a", "copy", strDestination};
             ffmpegProcess = new ProcessBuilder(ffmpegCommand).redirectErrorStream(true).start();
 
-            ffmpegProcess.getOutputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(ffmpegProcess.getInputStream()));
             String line = "";
             Log.e("vbvb", "---Starting FFMPEG---");
@@ -182,7 +176,6 @@ public class Command {
             String[] ffmpegCommand = new String[]{"/data/data/" + strPackageName + "/ffmpeg", "-y", "-i", strSource, "-vn", "-acodec", "copy", strDestination};
             ffmpegProcess = new ProcessBuilder(ffmpegCommand).redirectErrorStream(true).start();
 
-            ffmpegProcess.getOutputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(ffmpegProcess.getInputStream()));
             String line = "";
             Log.e("vbvb", "---Starting FFMPEG---");
@@ -204,7 +197,6 @@ public class Command {
             String[] ffmpegCommand = new String[]{"/data/data/" + strPackageName + "/ffmpeg", "-y", "-i", strSourceVideo, "-r", strSeconds, strDestination};
             ffmpegProcess = new ProcessBuilder(ffmpegCommand).redirectErrorStream(true).start();
 
-            ffmpegProcess.getOutputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(ffmpegProcess.getInputStream()));
             String line = "";
             Log.e("vbvb", "---Starting FFMPEG---");
@@ -225,7 +217,6 @@ public class Command {
             String[] ffmpegCommand = new String[]{"/data/data/" + strPackageName + "/ffmpeg", "-y", "-i", strSourceVideo, "-pix_fmt", "rgb24", "-r", "10", "-s", "320x240", strDestination};
             ffmpegProcess = new ProcessBuilder(ffmpegCommand).redirectErrorStream(true).start();
 
-            ffmpegProcess.getOutputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(ffmpegProcess.getInputStream()));
             String line = "";
             Log.e("vbvb", "---Starting FFMPEG---");
