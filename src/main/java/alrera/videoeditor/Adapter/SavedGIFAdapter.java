@@ -126,13 +126,12 @@ public class SavedGIFAdapter extends BaseAdapter {
                 pos = videoList.get(position);
                 dialog = new Dialog(context, android.R.style.Theme_Translucent);
                 dialog.setContentView(R.layout.activity_full_gif_disply);
-                pos = videoList.get(position);
                 dialog.setCanceledOnTouchOutside(true);
                 GifImageView gifImageView = dialog.findViewById(R.id.imageView1);
 
                 File mygif = new File(pos);
                 gifImageView.setImageURI(Uri.parse(mygif.getAbsolutePath()));
-                Glide.with(context).load(videoList.get(position).toString())
+                Glide.with(context).load(videoList.get(position))
                         .placeholder(R.mipmap.ic_launcher)
                         .into(gifImageView);
                 dialog.show();
@@ -166,7 +165,7 @@ public class SavedGIFAdapter extends BaseAdapter {
                             fD.delete();
                         }
                         videoList.remove(position);
-                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(fD)))));
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fD)));
                         notifyDataSetChanged();
 
                         if (videoList.size() == 0) {

@@ -12,7 +12,6 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,7 +121,6 @@ public class SavedVideoAdapter extends BaseAdapter {
             public void onClick(View v) {
                 String pos = Glob.listAllVideo(Glob.app_name + "/Video").get(position);
                 dialog = new Dialog(context, android.R.style.Theme_Translucent);
-                DisplayMetrics dm = new DisplayMetrics();
                 dialog.setContentView(R.layout.activity_full_screen_view);
                 final ImageView imgDelete = dialog.findViewById(R.id.imgDelete);
                 final ImageView imgShare = dialog.findViewById(R.id.imgShare);
@@ -171,7 +169,7 @@ public class SavedVideoAdapter extends BaseAdapter {
                             fD.delete();
                         }
                         videoList.remove(position);
-                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(fD)))));
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fD)));
                         notifyDataSetChanged();
 
                         if (videoList.size() == 0) {

@@ -102,7 +102,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
     private String converToMB(File fm) {
         String size = "";
         double sizeMB = fm.length() / 1024.0 / 1024.0;
-        double sizeGB = sizeMB / 1024.0 / 1024.0 / 1024.0 / 1024.0 / 1024.0 / 1024;
         size = Math.round(sizeMB * 100) / 100.0 + " MB";
         return size;
     }
