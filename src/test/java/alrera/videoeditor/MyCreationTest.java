@@ -34,9 +34,9 @@ import java.io.File;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import alrera.videoeditor.Fragment.Fragment1;
-import alrera.videoeditor.Fragment.Fragment2;
-import alrera.videoeditor.Fragment.Fragment4;
+import alrera.videoeditor.Fragment.VideoTabFragment;
+import alrera.videoeditor.Fragment.AudioTabFragment;
+import alrera.videoeditor.Fragment.GIFTabFragment;
 import alrera.videoeditor.TokanData.Glob;
 import alrera.videoeditor.activity.MyCreationActivity;
 
@@ -92,7 +92,7 @@ public class MyCreationTest {
         File first = Media.file(new File(Glob.strAppVideoFolder), "first.mp4", 2 * 1024 * 1024);
         File second = Media.file(new File(Glob.strAppVideoFolder), "second.mp4", 300 * 1024);
         MyCreationActivity activity = open();
-        GridView grid = grid(activity, Fragment1.class, R.id.gvVideoList);
+        GridView grid = grid(activity, VideoTabFragment.class, R.id.gvVideoList);
         assertEquals(2, grid.getChildCount());
         assertEquals("2MB", ((TextView) row(grid, "first.mp4").findViewById(R.id.txtSize)).getText().toString());
         assertEquals("300KB", ((TextView) row(grid, "second.mp4").findViewById(R.id.txtSize)).getText().toString());
@@ -137,7 +137,7 @@ public class MyCreationTest {
         Media.ffmpeg(new File(Glob.strAppAudioFolder, "second.m4a"), "-f", "lavfi", "-i", "sine=duration=3");
         MyCreationActivity activity = open();
         idleUntilFetched();
-        GridView grid = grid(activity, Fragment2.class, R.id.gvImageList);
+        GridView grid = grid(activity, AudioTabFragment.class, R.id.gvImageList);
         assertEquals(2, grid.getChildCount());
 
         row(grid, "first.m4a").findViewById(R.id.btnPlay).performClick();
@@ -161,7 +161,7 @@ public class MyCreationTest {
         MyCreationActivity activity = open();
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(2);
         idleUntilFetched();
-        GridView grid = grid(activity, Fragment4.class, R.id.gvImageList);
+        GridView grid = grid(activity, GIFTabFragment.class, R.id.gvImageList);
         assertEquals(2, grid.getChildCount());
 
         row(grid, "second.gif").findViewById(R.id.btnPlay).performClick();

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import alrera.videoeditor.Fragment.Fragment1;
-import alrera.videoeditor.Fragment.Fragment2;
-import alrera.videoeditor.Fragment.Fragment4;
+import alrera.videoeditor.Fragment.VideoTabFragment;
+import alrera.videoeditor.Fragment.AudioTabFragment;
+import alrera.videoeditor.Fragment.GIFTabFragment;
 import alrera.videoeditor.R;
 import alrera.videoeditor.TokanData.Glob;
 
@@ -52,11 +52,11 @@ public class MyCreationActivity extends AppCompatActivity implements View.OnClic
             public Fragment getItem(int position) {
                 switch (position) {
                     case 0:
-                        return new Fragment1();
+                        return new VideoTabFragment();
                     case 1:
-                        return new Fragment2();
+                        return new AudioTabFragment();
                     default:
-                        return new Fragment4();
+                        return new GIFTabFragment();
                 }
             }
 

@@ -20,7 +20,7 @@ import alrera.videoeditor.R;
 import alrera.videoeditor.TokanData.Glob;
 import alrera.videoeditor.model.Album;
 
-public class Fragment1 extends Fragment {
+public class VideoTabFragment extends Fragment {
     private View rootView;
     private GridView gvVideoList;
     private SavedVideoAdapter myCreationAdapter;

@@ -21,16 +21,16 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.ArrayList;
 
-import alrera.videoeditor.Adapter.SavedGIFAdapter;
+import alrera.videoeditor.Adapter.SavedAudioAdapter;
 import alrera.videoeditor.R;
 import alrera.videoeditor.TokanData.Glob;
 import alrera.videoeditor.model.Album;
 
-public class Fragment4 extends Fragment {
+public class AudioTabFragment extends Fragment {
 
     private View rootView;
     private GridView gvImageList;
-    private SavedGIFAdapter myCreationAdapter;
+    private SavedAudioAdapter myCreationAdapter;
     private File[] files;
     private ArrayList<Album> mAlbumList;
     private TextView tvMessage;
@@ -38,7 +38,7 @@ public class Fragment4 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.tab_fragment_4, container, false);
+        rootView = inflater.inflate(R.layout.tab_fragment_2, container, false);
         bindView(rootView);
         return rootView;
     }
@@ -47,8 +47,7 @@ public class Fragment4 extends Fragment {
         gvImageList = rootView.findViewById(R.id.gvImageList);
         gvImageList.setColumnWidth(Glob.intScreenWidth / 2);
         tvMessage = rootView.findViewById(R.id.tvMessage);
-        bindVideoList();
-
+        bindAudioList();
         gvImageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -73,23 +72,22 @@ public class Fragment4 extends Fragment {
                 iv_image_items.setImageURI(Uri.parse(mAlbumList.get(position).strImagePath));
 
                 dialog.show();
+
             }
         });
     }
 
-    private void bindVideoList() {
+    private void bindAudioList() {
         mAlbumList = new ArrayList<>();
         mAlbumList.clear();
-        File f = new File(Glob.strGIF);
+        File f = new File(Glob.strAppAudioFolder);
         files = f.listFiles();
         if (files != null) {
             if (files.length > 0) {
                 gvImageList.setVisibility(View.VISIBLE);
                 tvMessage.setVisibility(View.GONE);
-
-                myCreationAdapter = new SavedGIFAdapter(getActivity(), Glob.listAllGif(Glob.app_name + "/" + Glob.GIF));
+                myCreationAdapter = new SavedAudioAdapter(getActivity(), Glob.listAllAudio(Glob.app_name + "/" + Glob.Audio));
                 gvImageList.setAdapter(myCreationAdapter);
-
                 new ShowDialog().execute();
 
             } else {
@@ -106,7 +104,6 @@ public class Fragment4 extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCancelable(false);
             progressDialog.setTitle("Please Wait");
@@ -130,6 +127,7 @@ public class Fragment4 extends Fragment {
             super.onPostExecute(o);
 
             progressDialog.dismiss();
+
         }
     }
 
