@@ -55,8 +55,8 @@ public class AudioTabFragment extends Fragment {
                 dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent);
                 DisplayMetrics displaymetrics = new DisplayMetrics();
                 getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-                int height = (int) (displaymetrics.heightPixels * 1.0);
-                int width = (int) (displaymetrics.widthPixels * 1.0);
+                int height = displaymetrics.heightPixels;
+                int width = displaymetrics.widthPixels;
 
                 //no header title
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -79,7 +79,6 @@ public class AudioTabFragment extends Fragment {
 
     private void bindAudioList() {
         mAlbumList = new ArrayList<>();
-        mAlbumList.clear();
         File f = new File(Glob.strAppAudioFolder);
         files = f.listFiles();
         if (files != null) {

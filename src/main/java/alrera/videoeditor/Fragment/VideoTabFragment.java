@@ -46,7 +46,6 @@ public class VideoTabFragment extends Fragment {
 
     private void bindVideoList() {
         mAlbumList = new ArrayList<>();
-        mAlbumList.clear();
         File f = new File(Glob.strAppVideoFolder);
         files = f.listFiles();
         Log.e("path", "" + files);
